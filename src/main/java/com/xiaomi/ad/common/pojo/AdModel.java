@@ -1,0 +1,7 @@
+package com.xiaomi.ad.common.pojo;
+
+/**
+ * Declares no fields or methods, so an instance carries no state.
+ */
+public class AdModel {
+}
