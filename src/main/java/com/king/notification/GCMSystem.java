@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
+import com.king.jnihelpers.UsedByNativeCode;
 import com.king.logging.Logging;
 import com.king.sdk.core.KsdkCoreActivityHelper;
 

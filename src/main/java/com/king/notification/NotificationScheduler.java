@@ -2,6 +2,7 @@ package com.king.notification;
 
 import android.os.Build;
 
+import com.king.jnihelpers.UsedByNativeCode;
 import com.king.logging.Logging;
 import com.king.sdk.core.KsdkCoreActivityHelper;
 
