@@ -92,7 +92,7 @@ public class MusicManager
     }
 
     try {
-      this.mAudioManagerGetDevice = Class.forName("android.media.AudioManager").getDeclaredMethod("getDevice", new Class[0]);
+      this.mAudioManagerGetDevice = Class.forName("android.media.AudioManager").getDeclaredMethod("getDevices", int.class);
     }
     catch (ClassNotFoundException ignored)
     {
