@@ -28,7 +28,7 @@ public class Launch {
     public void launch() throws Exception {
         Class<? extends Activity> type = Class.forName(System.getProperty("activity", FarmHeroesSagaActivity.class.getName()))
                 .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type).create().start().resume().visible().get();
+        Activity activity = Robolectric.buildActivity(type).setup().get();
         shadowOf(getMainLooper()).idle();
 
         View screen = activity.getWindow().getDecorView();
