@@ -167,3 +167,19 @@ NATIVE(void, com_king_kvast_Sdk, onHttpFailed)(JNIEnv *env, jobject self, jlong 
 {
     engine_line(env, "Sdk.onHttpFailed", "jioo", instance, uid, url, message);
 }
+
+/* com.king.notification (push) */
+NATIVE(void, com_king_notification_PushNotificationSystem, onDeviceIdRegistered)(JNIEnv *env, jclass owner, jstring registrationId)
+{
+    engine_line(env, "PushNotificationSystem.onDeviceIdRegistered", "o", registrationId);
+}
+
+NATIVE(void, com_king_notification_PushNotificationSystem, onNotificationReceived)(JNIEnv *env, jclass owner, jstring message, jstring trackingType, jstring payload, jstring messageId)
+{
+    engine_line(env, "PushNotificationSystem.onNotificationReceived", "oooo", message, trackingType, payload, messageId);
+}
+
+NATIVE(void, com_king_notification_PushNotificationSystem, onNotificationClicked)(JNIEnv *env, jclass owner, jstring message, jstring trackingType, jstring payload, jstring messageId)
+{
+    engine_line(env, "PushNotificationSystem.onNotificationClicked", "oooo", message, trackingType, payload, messageId);
+}
