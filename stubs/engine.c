@@ -167,3 +167,24 @@ NATIVE(void, com_king_kvast_Sdk, onHttpFailed)(JNIEnv *env, jobject self, jlong 
 {
     engine_line(env, "Sdk.onHttpFailed", "jioo", instance, uid, url, message);
 }
+
+/* com.king.kvast (video item) */
+NATIVE(void, com_king_kvast_VideoItem, onVideoFinished)(JNIEnv *env, jobject self, jlong instance)
+{
+    engine_line(env, "VideoItem.onVideoFinished", "j", instance);
+}
+
+NATIVE(void, com_king_kvast_VideoItem, onVideoError)(JNIEnv *env, jobject self, jlong instance, jint what, jint extra)
+{
+    engine_line(env, "VideoItem.onVideoError", "jii", instance, what, extra);
+}
+
+NATIVE(void, com_king_kvast_VideoItem, onVideoClicked)(JNIEnv *env, jobject self, jlong instance, jint type)
+{
+    engine_line(env, "VideoItem.onVideoClicked", "ji", instance, type);
+}
+
+NATIVE(void, com_king_kvast_VideoItem, onVideoStopped)(JNIEnv *env, jobject self, jlong instance, jint reason)
+{
+    engine_line(env, "VideoItem.onVideoStopped", "ji", instance, reason);
+}

@@ -269,6 +269,10 @@ public class Player implements PlayerControl {
 		mOrientation = orientation;
 	}
 	
+	public void setVideoResize(int videoResize) {
+		mVideoResize = videoResize;
+	}
+	
 	/**
 	 * The old interface is disconnected before the new one connects. Null detaches the UI.
 	 */
