@@ -183,3 +183,24 @@ NATIVE(void, com_king_notification_PushNotificationSystem, onNotificationClicked
 {
     engine_line(env, "PushNotificationSystem.onNotificationClicked", "oooo", message, trackingType, payload, messageId);
 }
+
+/* com.king.kvast (video item) */
+NATIVE(void, com_king_kvast_VideoItem, onVideoFinished)(JNIEnv *env, jobject self, jlong instance)
+{
+    engine_line(env, "VideoItem.onVideoFinished", "j", instance);
+}
+
+NATIVE(void, com_king_kvast_VideoItem, onVideoError)(JNIEnv *env, jobject self, jlong instance, jint what, jint extra)
+{
+    engine_line(env, "VideoItem.onVideoError", "jii", instance, what, extra);
+}
+
+NATIVE(void, com_king_kvast_VideoItem, onVideoClicked)(JNIEnv *env, jobject self, jlong instance, jint type)
+{
+    engine_line(env, "VideoItem.onVideoClicked", "ji", instance, type);
+}
+
+NATIVE(void, com_king_kvast_VideoItem, onVideoStopped)(JNIEnv *env, jobject self, jlong instance, jint reason)
+{
+    engine_line(env, "VideoItem.onVideoStopped", "ji", instance, reason);
+}
