@@ -1,9 +1,6 @@
 package com.king.kvast;
 
-import android.app.Activity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -11,67 +8,23 @@ import android.widget.TextView;
 
 /**
  * The video controls over the player's root: play/pause (showing buffering while the video
- * buffers), a time bar that seeks, the time, and close. Shown while connected; the UI's visibility
- * and taps on the video fade them in and out. Calls from other threads run on the UI thread.
+ * buffers), a time bar that seeks, the time, and close.
  */
-public class VideoInterface implements PlayerInterface, View.OnClickListener, SeekBar.OnSeekBarChangeListener {
-	private final Activity mActivity;
-	private final View mView;
+public class VideoInterface extends ControlsInterface implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 	private final ImageButton mPlayButton;
 	private final SeekBar mTimeBar;
 	private final TextView mTimeLabel;
-	private PlayerControl mPlayer;
-	private boolean mUiVisible = true;
 	private boolean mPlaying = false;
 	private boolean mBuffering = false;
 
 	public VideoInterface(FrameLayout root) {
-		mActivity = (Activity) root.getContext();
-		mView = LayoutInflater.from(mActivity).inflate(R.layout.video_interface, root, false);
-		mView.setVisibility(View.GONE);
-		root.addView(mView);
+		super(root, R.layout.video_interface);
 		mPlayButton = (ImageButton) mView.findViewById(R.id.play_button);
 		mTimeBar = (SeekBar) mView.findViewById(R.id.time_bar);
 		mTimeLabel = (TextView) mView.findViewById(R.id.time_label);
 		mPlayButton.setOnClickListener(this);
 		mView.findViewById(R.id.close_button).setOnClickListener(this);
 		mTimeBar.setOnSeekBarChangeListener(this);
-	}
-
-	public void onConnected(PlayerControl player) {
-		mPlayer = player;
-		show(false);
-	}
-
-	public void onDisconnected() {
-		mPlayer = null;
-		show(false);
-	}
-
-	public void onUiVisibilityChanged(boolean visible) {
-		mUiVisible = visible;
-		show(true);
-	}
-
-	public void onVideoTapped() {
-		onUiVisibilityChanged(!mUiVisible);
-	}
-
-	private void show(final boolean fade) {
-		mActivity.runOnUiThread(new Runnable() {
-			public void run() {
-				int visibility = mPlayer != null && mUiVisible ? View.VISIBLE : View.GONE;
-				if(fade && visibility != mView.getVisibility()) {
-					mView.startAnimation(AnimationUtils.loadAnimation(mActivity,
-							visibility == View.VISIBLE ? android.R.anim.fade_in : android.R.anim.fade_out));
-				}
-				mView.setVisibility(visibility);
-			}
-		});
-	}
-
-	public void onSizeChanged(int width, int height) {
-		// The controls span the whole player, whatever the video's size.
 	}
 
 	public void onVideoLengthChanged(final int length) {
