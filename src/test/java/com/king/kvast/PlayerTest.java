@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import com.king.farmheroessaga.FarmHeroesSagaActivity;
 import com.king.testing.EngineLog;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +60,19 @@ public class PlayerTest {
         VideoItem item = new VideoItem(8, file.getPath());
         player.setUI(Player.VIDEO_UI_VIDEO);
         player.setVideoItem(item);
+        File picture = new File(activity.getFilesDir(), "decor.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        player.setDecor(new MediaItem(picture.getPath()), 1);
         player.play();
         shadowOf(getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotSame(first, dialog);
         assertTrue(dialog.isShowing() && item.isPlaying());
+        ImageView decor = (ImageView) ((ViewGroup) root.getChildAt(1)).getChildAt(0);
+        assertEquals(View.VISIBLE, decor.getVisibility());
+        assertEquals(4, ((BitmapDrawable) decor.getDrawable()).getBitmap().getWidth());
         ImageButton playButton = dialog.findViewById(R.id.play_button);
         assertEquals(View.VISIBLE, ((View) playButton.getParent().getParent()).getVisibility());
         assertEquals(R.drawable.pause, shadowOf(playButton.getDrawable()).getCreatedFromResId());
@@ -92,6 +104,10 @@ public class PlayerTest {
         assertFalse(item.isPlaying() || dialog.isShowing());
         assertEquals(R.drawable.play, shadowOf(playButton.getDrawable()).getCreatedFromResId());
         assertTrue(EngineLog.since(mark).contains("VideoItem.onVideoStopped(8, 2)"));
+        assertEquals(View.GONE, decor.getVisibility());
+        player.setDecor(null, 0);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) root.getChildAt(1)).getChildCount());
     }
 
     private static void assertSize(int width, int height, View view) {
