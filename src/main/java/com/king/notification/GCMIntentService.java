@@ -3,6 +3,8 @@ package com.king.notification;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.king.core.activityhelper.ActivityHelper;
+
 import java.util.Objects;
 
 import static com.king.notification.NotificationSchedulerKeys.KEY_MESSAGE;
@@ -32,7 +34,7 @@ public class GCMIntentService extends IntentService {
 
         // While the game's activity is away, the written queue holds the events that wait for it:
         // this one joins them there, and the activity restores them when it comes back.
-        boolean resumed = GCMServiceLifeCycleHelper.isResumed();
+        boolean resumed = ActivityHelper.getInstance().isResumed();
         if (!resumed)
             NotificationCache.deserializeQueue(this);
         NotificationCache.add(new NotificationCache.OnNotificationRunnable(

@@ -18,8 +18,6 @@ import static com.king.notification.NotificationSchedulerKeys.KEY_TT;
 public class GCMServiceLifeCycleHelper {
     private final static String TAG = GCMServiceLifeCycleHelper.class.getSimpleName();
 
-    private static volatile boolean sResumed = false;
-
     public GCMServiceLifeCycleHelper() {
         logInfo(TAG, "GCMServiceLifeCycleHelper ctor()");
         final ActivityHelper activityHelper = ActivityHelper.getInstance();
@@ -37,13 +35,11 @@ public class GCMServiceLifeCycleHelper {
 
             @Override
             public void onResume() {
-                sResumed = true;
                 NotificationCache.deserializeQueue(activityHelper.getActivity());
             }
 
             @Override
             public void onPause() {
-                sResumed = false;
                 NotificationCache.serializeQueue(activityHelper.getActivity());
             }
 
@@ -51,14 +47,9 @@ public class GCMServiceLifeCycleHelper {
             public void onDestroy() {
             }
         });
-    }
-
-    /**
-     * Whether the activity is in front, so that queued events reach NotificationCache.update()
-     * without going through the written queue.
-     */
-    static boolean isResumed() {
-        return sResumed;
+        // Made while the activity is in front: its onResume has gone by, so the written queue is restored now.
+        if (activityHelper.isResumed())
+            NotificationCache.deserializeQueue(activityHelper.getActivity());
     }
 
     private static void handlePushNotification(Intent intent) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.king.core.activityhelper.ActivityHelper;
 import com.king.farmheroessaga.FarmHeroesSagaActivity;
 import com.king.testing.EngineLog;
 
@@ -21,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationsTest {
@@ -94,6 +98,28 @@ public class PushNotificationsTest {
         receive("m3", "false");
         NotificationCache.update();
         assertTrue(EngineLog.since(mark).contains("PushNotificationSystem.onNotificationReceived(Gift m3, gift, pl-m3, m3)"));
+    }
+
+    @Test
+    public void anInitializeAfterTheResumeRestoresTheWrittenQueueOnceAndTakesPushesReceivedInFront() throws Exception {
+        ActivityController<FarmHeroesSagaActivity> controller = Robolectric.buildActivity(FarmHeroesSagaActivity.class).setup();
+        controller.pause();
+        receive("m4", "false");
+        // A later process, without GCMSystem's helper until the engine's initialize, once the game is in front.
+        ReflectionHelpers.setStaticField(GCMSystem.class, "mLifeCycleHelper", null);
+        List<?> listeners = ReflectionHelpers.getField(ActivityHelper.getInstance(), "mLifeCycleListeners");
+        listeners.removeIf(listener -> listener.getClass().getEnclosingClass() == GCMServiceLifeCycleHelper.class);
+        controller.resume();
+        long mark = EngineLog.mark();
+        GCMSystem.initialize("777");
+        background.runAll();
+        receive("m5", "false");
+        NotificationCache.update();
+        controller.pause().resume();
+        NotificationCache.update();
+        String lines = EngineLog.since(mark);
+        assertEquals(1, lines.split("onNotificationReceived\\(Gift m4,", -1).length - 1);
+        assertEquals(1, lines.split("onNotificationReceived\\(Gift m5,", -1).length - 1);
     }
 
     private static void receive(String messageId, String visual) {

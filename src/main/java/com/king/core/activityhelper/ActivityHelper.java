@@ -27,6 +27,7 @@ public class ActivityHelper {
     private static final ActivityHelper sInstance = new ActivityHelper();
 
     private volatile Activity mActivity;
+    private volatile boolean mResumed;
     private final List<ActivityLifeCycleListener> mLifeCycleListeners = new CopyOnWriteArrayList<ActivityLifeCycleListener>();
     private final List<ActivityResultListener> mResultListeners = new CopyOnWriteArrayList<ActivityResultListener>();
 
@@ -36,6 +37,11 @@ public class ActivityHelper {
 
     public Activity getActivity() {
         return mActivity;
+    }
+
+    /** Whether the activity is in front: between its onResume and its onPause. */
+    public boolean isResumed() {
+        return mResumed;
     }
 
     public void setActivity(Activity activity) {
@@ -69,11 +75,13 @@ public class ActivityHelper {
     }
 
     public void onResume() {
+        mResumed = true;
         for (ActivityLifeCycleListener listener : mLifeCycleListeners)
             listener.onResume();
     }
 
     public void onPause() {
+        mResumed = false;
         for (ActivityLifeCycleListener listener : mLifeCycleListeners)
             listener.onPause();
     }
