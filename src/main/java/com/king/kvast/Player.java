@@ -286,7 +286,7 @@ public class Player implements PlayerControl {
         }
 	}
 	
-	public void setVideoItem(VideoItem item) {
+	public void setVideoItem(final VideoItem item) {
 		synchronized (mLock) {
 			// The outgoing item is detached first so it stops rendering to the surface.
 			if(mVideoItem != null) {
@@ -297,15 +297,21 @@ public class Player implements PlayerControl {
 			
 			if(mVideoItem != null) {
 				mActivity.runOnUiThread(new Runnable() {
-					// This reads mVideoItem when it runs, not the item passed in.
+					// This attaches the item passed in, unless another thread has swapped it out
+					// before this runs; that swap posts its own work.
 					public void run() {
-						if(mSurface.hasSurface()) {
-							mVideoItem.setDisplay(mSurface.getHolder());
+						synchronized (mLock) {
+							if(mVideoItem != item) {
+								return;
+							}
+							if(mSurface.hasSurface()) {
+								item.setDisplay(mSurface.getHolder());
+							}
 						}
 						
 						if(mUI != null) {
 							mUI.onSeek(0);
-							mUI.onVideoLengthChanged(mVideoItem.getDuration());							
+							mUI.onVideoLengthChanged(item.getDuration());							
 						}					
 						resize(mPlayerDialogFragment);
 					}

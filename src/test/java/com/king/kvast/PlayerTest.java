@@ -108,6 +108,16 @@ public class PlayerTest {
         player.setDecor(null, 0);
         shadowOf(getMainLooper()).idle();
         assertEquals(0, ((ViewGroup) root.getChildAt(1)).getChildCount());
+
+        // The engine swaps the item on its own thread before the UI thread runs the posted work.
+        Thread engine = new Thread(() -> {
+            player.setVideoItem(item);
+            player.setVideoItem(null);
+        });
+        engine.start();
+        engine.join();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, player.getDuration());
     }
 
     private static void assertSize(int width, int height, View view) {
