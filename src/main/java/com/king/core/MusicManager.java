@@ -185,9 +185,9 @@ public class MusicManager
         // createNewFile returns false for an existing file, so a kept file is not rewritten.
         if (file.createNewFile())
         {
-          FileOutputStream out = new FileOutputStream(file);
-          out.write(buffer);
-          out.close();
+          try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(buffer);
+          }
         }
 
         // Every call gets a new handle, even for a name already loaded. Handles start at 1, and -1
@@ -487,7 +487,11 @@ public class MusicManager
 
         this.mLoopCount = loopCount;
         this.mStartTimePosition = startTime;
-        // Every play starts on player 0, with player 1 as the follower.
+        // Every play starts on player 0, with player 1 as the follower. A chained loop may have left
+        // player 1 playing the old track, so it stops first.
+        if ((this.mMediaPlayers[1] != null) && (this.mMediaPlayers[1].isPlaying())) {
+          this.mMediaPlayers[1].stop();
+        }
         this.mPlayingMediaPlayerIndex = 0;
         this.mNextMediaPlayerIndex = 1;
 

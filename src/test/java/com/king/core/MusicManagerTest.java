@@ -83,6 +83,14 @@ public class MusicManagerTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         shadowOf(getMainLooper()).idle();
         assertFalse(music.IsUsingDeviceSpeaker());
+
+        // A new track after a chained loop has moved playback to the second player plays alone.
+        music.Play(2, 2, 0f);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        playing(ShadowMediaPlayer.State.PREPARED).start();
+        music.Play(1, 1, 0f);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, players.stream().filter(player -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED).count());
     }
 
     private MediaPlayer playing(ShadowMediaPlayer.State state) {
