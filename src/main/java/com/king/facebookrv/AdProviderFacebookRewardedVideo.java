@@ -72,9 +72,11 @@ public class AdProviderFacebookRewardedVideo implements RewardedVideoAdListener 
 
     public void load(long address, final String placementId, final boolean testMode)
     {
-        // The address is stored before the UI-thread task runs, so callbacks from this load report
-        // it.
-        mAdProviderAddress = address;
+        // The address is stored, under the lock the callbacks hold, before the UI-thread task runs,
+        // so callbacks from this load report it.
+        synchronized (this) {
+            mAdProviderAddress = address;
+        }
         final RewardedVideoAdListener listener = this;
         Runnable cTask = new Runnable() {
             @Override

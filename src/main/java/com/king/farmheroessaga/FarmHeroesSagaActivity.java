@@ -268,18 +268,18 @@ public class FarmHeroesSagaActivity extends GameActivity
 			RectF rect = new RectF (0, 0, getWidth(), getHeight());
 
 			// Grow the drawing rect past the view bounds along the side that is short
-			// compared to the gradient's aspect ratio.
+			// compared to the gradient's aspect ratio, until it matches that ratio.
 			if (rect.width() < rect.height() * gradientAspect)
 			{
-				// Example: a 1080×1920 view with a square gradient gives a rect from -540 to 1620,
-				// 2160 wide and centred.
-				float halfWidth = rect.width() / 2;
+				// Example: a 1080×1920 view with a square gradient gives a rect from -420 to 1500,
+				// 1920 wide and centred.
+				float halfWidth = (rect.height() * gradientAspect - rect.width()) / 2;
 				rect.left -= halfWidth;
 				rect.right += halfWidth;
 			}
 			else if (rect.height() < rect.width() / gradientAspect)
 			{
-				float halfHeight = rect.height() / 2;
+				float halfHeight = (rect.width() / gradientAspect - rect.height()) / 2;
 				rect.top -= halfHeight;
 				rect.bottom += halfHeight;
 			}

@@ -36,8 +36,8 @@ public class StimulateAdActivity extends Activity {
             @Override
             public void onClick(View v) {
                 try {
-                    // Each click creates a new worker and overwrites mWorker. Only the worker held
-                    // at destroy time reaches recycle().
+                    // Each click recycles the previous worker and creates a new one in mWorker.
+                    recycle();
                     mWorker = AdWorkerFactory.getAdWorker(getApplicationContext(), null, new MimoAdListener() {
                         @Override
                         public void onAdPresent() {
