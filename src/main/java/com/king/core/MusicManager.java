@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -33,7 +34,7 @@ public class MusicManager
   /**
    * The two players alternate: one plays while the other is prepared to follow it.
    */
-  private MediaPlayer[] mMediaPlayers = new MediaPlayer[2];
+  private MediaPlayer[] mMediaPlayers = new MediaPlayer[mNumMediaPlayers];
   private int mPlayingMediaPlayerIndex = 0;
   private int mNextMediaPlayerIndex = 1;
   private File mPlayingFile;
@@ -57,7 +58,7 @@ public class MusicManager
   private boolean mIsUsingDeviceSpeaker;
   private BroadcastReceiver mMusicIntentReceiver = null;
   private Method mAudioDeviceGetType = null;
-  private Method mAudioManagerGetDevice = null;
+  private Method mAudioManagerGetDevices = null;
 
   public MusicManager()
   {
@@ -82,7 +83,7 @@ public class MusicManager
     // These stay null when the class or method is missing. IsUsingDeviceSpeakerInternal then uses
     // the wired and Bluetooth A2DP checks.
     try {
-      this.mAudioDeviceGetType = Class.forName("android.media.AudioDeviceInfo").getDeclaredMethod("getType", new Class[0]);
+      this.mAudioDeviceGetType = Class.forName("android.media.AudioDeviceInfo").getDeclaredMethod("getType");
     }
     catch (ClassNotFoundException ignored)
     {
@@ -92,7 +93,7 @@ public class MusicManager
     }
 
     try {
-      this.mAudioManagerGetDevice = Class.forName("android.media.AudioManager").getDeclaredMethod("getDevices", int.class);
+      this.mAudioManagerGetDevices = Class.forName("android.media.AudioManager").getDeclaredMethod("getDevices", int.class);
     }
     catch (ClassNotFoundException ignored)
     {
@@ -103,9 +104,9 @@ public class MusicManager
 
     // setNextMediaPlayer exists from API 16. Older devices use one player and restart it on
     // completion.
-    this.mIsSetNextMediaPlayerSupported = (Build.VERSION.SDK_INT >= 16);
+    this.mIsSetNextMediaPlayerSupported = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN);
 
-    this.mAudioManager = ((AudioManager)this.mContext.getSystemService("audio"));
+    this.mAudioManager = ((AudioManager)this.mContext.getSystemService(Context.AUDIO_SERVICE));
 
     this.mAudioFocusChangeListener = new AudioManager.OnAudioFocusChangeListener() {
       public void onAudioFocusChange(int focusChange) {
@@ -143,7 +144,7 @@ public class MusicManager
     this.mMusicIntentReceiver = new BroadcastReceiver()
     {
       public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.HEADSET_PLUG")) {
+        if (intent.getAction().equals(Intent.ACTION_HEADSET_PLUG)) {
           int state = intent.getIntExtra("state", -1);
           switch (state) {
           case 0:
@@ -193,10 +194,7 @@ public class MusicManager
         // Every call gets a new handle, even for a name already loaded. Handles start at 1, and -1
         // means the file could not be written.
         this.mMusicHandles.put(this.mNextMusicHandleId, file);
-        int ret = this.mNextMusicHandleId;
-        this.mNextMusicHandleId += 1;
-
-        return ret;
+        return this.mNextMusicHandleId++;
       }
       catch (IOException e) {
         return -1;
@@ -362,9 +360,8 @@ public class MusicManager
   public float GetHardwareOutputVolume()
   {
     synchronized (this.mMediaPlayerSynchronize) {
-      // Stream 3 is the music stream. The result is a ratio from 0 to 1, e.g. 7 of 15 gives about
-      // 0.47.
-      return (float) this.mAudioManager.getStreamVolume(3) / this.mAudioManager.getStreamMaxVolume(3);
+      // The result is a ratio from 0 to 1, e.g. 7 of 15 gives about 0.47.
+      return (float) this.mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / this.mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
   }
 
@@ -377,18 +374,18 @@ public class MusicManager
     synchronized (this.mMediaPlayerSynchronize) {
       // Any listed output of a headset-like type means the speaker is not in use. No match, or a
       // failed reflective call, counts as the speaker.
-      if ((this.mAudioManagerGetDevice != null) && (this.mAudioDeviceGetType != null)) {
+      if ((this.mAudioManagerGetDevices != null) && (this.mAudioDeviceGetType != null)) {
         try {
-          Object[] devices = (Object[])this.mAudioManagerGetDevice.invoke(this.mAudioManager, new Object[] { Integer.valueOf(2) });
+          Object[] devices = (Object[])this.mAudioManagerGetDevices.invoke(this.mAudioManager, AudioManager.GET_DEVICES_OUTPUTS);
           for (Object audioDevice : devices) {
-            int type = ((Integer)this.mAudioDeviceGetType.invoke(audioDevice, new Object[0])).intValue();
+            int type = (Integer)this.mAudioDeviceGetType.invoke(audioDevice);
             // Headset, headphone, Bluetooth and USB headset outputs
             switch (type) {
-            case 3:
-            case 4:
-            case 7:
-            case 22:
-            case 8:
+            case AudioDeviceInfo.TYPE_WIRED_HEADSET:
+            case AudioDeviceInfo.TYPE_WIRED_HEADPHONES:
+            case AudioDeviceInfo.TYPE_BLUETOOTH_SCO:
+            case AudioDeviceInfo.TYPE_USB_HEADSET:
+            case AudioDeviceInfo.TYPE_BLUETOOTH_A2DP:
               return false;
             }
           }
@@ -422,7 +419,7 @@ public class MusicManager
 
       this.mIsPrepared = false;
 
-      for (int i = 0; i < 2; ++i) {
+      for (int i = 0; i < mNumMediaPlayers; ++i) {
         if (this.mMediaPlayers[i] != null) {
           this.mMediaPlayers[i].release();
           this.mMediaPlayers[i] = null;
@@ -447,8 +444,7 @@ public class MusicManager
 
       this.mIsSuspended = false;
 
-      // Stream 3 is music, and 1 requests lasting focus (AUDIOFOCUS_GAIN).
-      this.mAudioManager.requestAudioFocus(this.mAudioFocusChangeListener, 3, 1);
+      this.mAudioManager.requestAudioFocus(this.mAudioFocusChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
       // The cap is reset because a transient loss may have left it at 0 or 0.1.
       this.mMaxVolume = 1.0F;
 
@@ -461,7 +457,7 @@ public class MusicManager
         this.mMediaPlayers[1] = new MediaPlayer();
       }
 
-      IntentFilter filter = new IntentFilter("android.intent.action.HEADSET_PLUG");
+      IntentFilter filter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
       this.mContext.registerReceiver(this.mMusicIntentReceiver, filter);
 
       if (IsPlaying())
@@ -505,7 +501,7 @@ public class MusicManager
           prepareNeeded = this.mIsSetNextMediaPlayerSupported;
         } else {
           this.mPlayingHandle = handle;
-          this.mPlayingFile = ((File)this.mMusicHandles.get(this.mPlayingHandle));
+          this.mPlayingFile = this.mMusicHandles.get(this.mPlayingHandle);
           if (this.mPlayingFile == null) {
             Stop_OnUiThread();
             return;
@@ -545,7 +541,7 @@ public class MusicManager
    */
   private void Stop_OnUiThread() {
     synchronized (this.mMediaPlayerSynchronize) {
-      for (int i = 0; i < 2; ++i) {
+      for (int i = 0; i < mNumMediaPlayers; ++i) {
         if ((this.mMediaPlayers[i] != null) && (this.mMediaPlayers[i].isPlaying())) {
           this.mMediaPlayers[i].stop();
         }
@@ -559,7 +555,7 @@ public class MusicManager
 
   private void EndPlayback_OnUiThread() {
     synchronized (this.mMediaPlayerSynchronize) {
-      for (int i = 0; i < 2; ++i) {
+      for (int i = 0; i < mNumMediaPlayers; ++i) {
         if ((this.mMediaPlayers[i] != null) && (this.mMediaPlayers[i].isPlaying())) {
           this.mMediaPlayers[i].stop();
         }
@@ -578,7 +574,7 @@ public class MusicManager
       this.mVolume = volume;
       // The cap only lowers the volume, e.g. a request of 0.8 with cap 0.1 gives 0.1.
       float realVolume = Math.min(this.mVolume, this.mMaxVolume);
-      for (int i = 0; i < 2; ++i)
+      for (int i = 0; i < mNumMediaPlayers; ++i)
         if (this.mMediaPlayers[i] != null) {
           this.mMediaPlayers[i].setVolume(realVolume, realVolume);
         }
@@ -597,41 +593,20 @@ public class MusicManager
         stream = new FileInputStream(this.mPlayingFile);
 
         this.mMediaPlayers[index].reset();
-        this.mMediaPlayers[index].setAudioStreamType(3);
+        this.mMediaPlayers[index].setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.mMediaPlayers[index].setDataSource(stream.getFD());
       }
       catch (IllegalStateException ex) {
         Log.w("FictionFactory", "MusicManager ResetMediaPlayerDataFile(): " + ex.toString());
         Stop_OnUiThread();
-        if (stream != null)
-          try {
-            stream.close();
-          }
-          catch (IOException ignored)
-          {
-          }
       }
       catch (IllegalArgumentException ex2) {
         Log.w("FictionFactory", "MusicManager ResetMediaPlayerDataFile(): " + ex2.toString());
         Stop_OnUiThread();
-        if (stream != null)
-          try {
-            stream.close();
-          }
-          catch (IOException ignored)
-          {
-          }
       }
       catch (IOException ex3) {
         Log.w("FictionFactory", "MusicManager ResetMediaPlayerDataFile(): " + ex3.toString());
         Stop_OnUiThread();
-        if (stream != null)
-          try {
-            stream.close();
-          }
-          catch (IOException ignored)
-          {
-          }
       }
       finally {
         // The stream is closed once the data source is set, on success as well.
@@ -690,7 +665,7 @@ public class MusicManager
         if (mp == this.mMediaPlayers[this.mPlayingMediaPlayerIndex]) {
           this.mIsPrepared = true;
           // Duration comes in milliseconds and is stored in seconds, e.g. 90500 gives 90.5.
-          this.mTimeLength = (float)(this.mMediaPlayers[this.mPlayingMediaPlayerIndex].getDuration() / 1000.0F);
+          this.mTimeLength = this.mMediaPlayers[this.mPlayingMediaPlayerIndex].getDuration() / 1000.0F;
 
           // The other player is prepared in the background only when another pass will follow, so
           // it can be chained before this one completes.
@@ -752,8 +727,8 @@ public class MusicManager
           if (this.mIsSetNextMediaPlayerSupported) {
             // On API 16+ the chained next player has already taken over, so only the indices swap.
             // The player that just finished becomes the follower and is prepared again.
-            this.mPlayingMediaPlayerIndex = ((this.mPlayingMediaPlayerIndex + 1) % 2);
-            this.mNextMediaPlayerIndex = ((this.mPlayingMediaPlayerIndex + 1) % 2);
+            this.mPlayingMediaPlayerIndex = ((this.mPlayingMediaPlayerIndex + 1) % mNumMediaPlayers);
+            this.mNextMediaPlayerIndex = ((this.mPlayingMediaPlayerIndex + 1) % mNumMediaPlayers);
 
             if (this.mLoopCount != 1) {
               PrepareMediaPlayer_OnUiThread(this.mNextMediaPlayerIndex);
