@@ -61,8 +61,7 @@ public class AdProviderFacebookRewardedVideo implements RewardedVideoAdListener 
     {
         try
         {
-            int ver = Build.VERSION.SDK_INT;
-            return (float)ver;
+            return Build.VERSION.SDK_INT;
         }
         catch(Exception e)
         {

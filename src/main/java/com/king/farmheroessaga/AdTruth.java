@@ -29,13 +29,12 @@ public class AdTruth
 			createAdTruthWebView = !webViewIsProbablyCorrupt(mMainActivity);
 
 		if (createAdTruthWebView) {
-			final FarmHeroesSagaActivity finalActivity = activity;
 			mMainActivity.runOnUiThread (new Runnable()
 				{
 					@SuppressLint("SetJavaScriptEnabled")
 					public void run()
 					{
-						mWebView = new WebView(finalActivity);
+						mWebView = new WebView(activity);
 						WebSettings webSettings = mWebView.getSettings();
 						webSettings.setJavaScriptEnabled(true);
 						mWebView.setVisibility(View.GONE);

@@ -132,13 +132,13 @@ public class GCMSystem {
         try {
             final Class gpsUtilsClass = Class.forName("com.google.android.gms.common.GooglePlayServicesUtil");
             final Method method = gpsUtilsClass.getMethod("isGooglePlayServicesAvailable", Context.class);
-            final Integer invoke = (Integer) method.invoke(gpsUtilsClass, KsdkCoreActivityHelper.getInstance().getActivity());
+            final Integer resultCode = (Integer) method.invoke(gpsUtilsClass, KsdkCoreActivityHelper.getInstance().getActivity());
 
-            if (invoke != ConnectionResult.SUCCESS) {
-                Logging.logInfo(TAG, "Google Play Services is not available. Return Code: " + invoke);
+            if (resultCode != ConnectionResult.SUCCESS) {
+                Logging.logInfo(TAG, "Google Play Services is not available. Return Code: " + resultCode);
             }
 
-            return invoke;
+            return resultCode;
 
         } catch (Exception e) {
             Logging.logException("Google Play Services is not available or is not properly configured for the game. So can't be used. " +

@@ -46,7 +46,7 @@ public class JobSchedulerService extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters params) {
-        Logging.logInfo(TAG, String.format("Got job " + params.getJobId()));
+        Logging.logInfo(TAG, "Got job " + params.getJobId());
         PersistableBundle extras = params.getExtras();
         String message = extras.getString(KEY_MESSAGE.toString());
         String msgId = extras.getString(KEY_MESSAGE_ID.toString());
